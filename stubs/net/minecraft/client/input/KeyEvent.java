@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's KeyEvent.
+package net.minecraft.client.input;
+
+public record KeyEvent(int key, int scancode, int modifiers) implements InputWithModifiers {
+    public boolean hasShiftDown() { return (modifiers & 1) != 0; }
+}

@@ -1,0 +1,56 @@
+// Stand-in for Minecraft's BlockEntity.
+package net.minecraft.world.level.block.entity;
+
+import java.util.Map;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.*;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.*;
+
+public abstract class BlockEntity {
+    private final BlockPos worldPosition;
+    private final BlockState blockState;
+    private Level level;
+
+    protected BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        worldPosition = pos;
+        blockState = state;
+    }
+
+    public BlockPos getBlockPos() { return worldPosition; }
+
+    public BlockState getBlockState() { return blockState; }
+
+    public Level getLevel() { return level; }
+
+    public void setLevel(Level level) { this.level = level; }
+
+    public void setChanged() { }
+
+    protected void saveAdditional(ValueOutput output) { }
+
+    protected void loadAdditional(ValueInput input) { }
+
+    protected void applyImplicitComponents(DataComponentGetter components) { }
+
+    protected void collectImplicitComponents(DataComponentMap.Builder components) { }
+
+    public final Map<String, Object> saveWithoutMetadata() {
+        ValueOutput output = new ValueOutput();
+        saveAdditional(output);
+        return output.values();
+    }
+
+    public final void loadWithComponents(ValueInput input) { loadAdditional(input); }
+
+    public final void applyComponentsFromItemStack(ItemStack stack) { applyImplicitComponents(stack); }
+
+    public final DataComponentMap collectComponents() {
+        DataComponentMap.Builder components = DataComponentMap.builder();
+        collectImplicitComponents(components);
+        return components.build();
+    }
+}

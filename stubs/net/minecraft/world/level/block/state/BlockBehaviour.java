@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's BlockBehaviour; properties only matter to rendering and mining.
+package net.minecraft.world.level.block.state;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.material.MapColor;
+import net.minecraft.world.phys.BlockHitResult;
+
+public abstract class BlockBehaviour {
+    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
+        return InteractionResult.PASS;
+    }
+
+    public static class Properties {
+        public static Properties of() { return new Properties(); }
+
+        public Properties mapColor(MapColor color) { return this; }
+
+        public Properties sound(SoundType sound) { return this; }
+
+        public Properties strength(float strength) { return this; }
+    }
+}
