@@ -15,6 +15,7 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.pelmetra.enchantmentlibrary.EnchantmentLibrary;
+import net.pelmetra.enchantmentlibrary.client.LibraryClientPackets;
 import net.pelmetra.enchantmentlibrary.menu.LibraryMenu;
 import net.pelmetra.enchantmentlibrary.storage.EnchantmentBatch;
 import net.pelmetra.enchantmentlibrary.storage.EnchantmentLedger;
@@ -148,11 +149,6 @@ public final class LibraryNetwork {
             }
         });
 
-        registrar.playToClient(Snapshot.TYPE, Snapshot.CODEC, (payload, context) -> {
-            if (context.player().containerMenu instanceof LibraryMenu menu
-                    && menu.containerId == payload.containerId()) {
-                menu.updateEntries(payload.entries());
-            }
-        });
+        registrar.playToClient(Snapshot.TYPE, Snapshot.CODEC, (payload, context) -> LibraryClientPackets.accept(payload));
     }
 }
