@@ -34,6 +34,8 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
+import net.pelmetra.enchantmentlibrary.config.LibraryFeesConfig;
+import net.pelmetra.enchantmentlibrary.menu.LibraryFee;
 import net.pelmetra.enchantmentlibrary.menu.LibraryMenu;
 import net.pelmetra.enchantmentlibrary.network.LibraryNetwork;
 import net.pelmetra.enchantmentlibrary.storage.EnchantmentLedger;
@@ -89,11 +91,11 @@ public final class LibraryScreen extends AbstractContainerScreen<LibraryMenu> {
         addRenderableWidget(search);
 
         store = button("store", 42, 40, 72, () -> send(0));
-        store.setTooltip(Tooltip.create(tr("store_help")));
+        store.setTooltip(help("store_help", 0));
         enchant = button("enchant", 42, 81, 72, () -> send(2));
-        enchant.setTooltip(Tooltip.create(tr("enchant_help")));
+        enchant.setTooltip(help("enchant_help", 2));
         withdraw = button("withdraw", 42, 120, 72, () -> send(1));
-        withdraw.setTooltip(Tooltip.create(tr("withdraw_help")));
+        withdraw.setTooltip(help("withdraw_help", 1));
         clear = addRenderableWidget(Button.builder(tr("clear_selection"), b -> {
             checked.clear();
             rebuildRows();
@@ -110,6 +112,14 @@ public final class LibraryScreen extends AbstractContainerScreen<LibraryMenu> {
     private Button button(String key, int x, int y, int width, Runnable action) {
         return addRenderableWidget(Button.builder(tr(key), b -> action.run())
                 .bounds(leftPos + x, topPos + y, width, 20).build());
+    }
+
+    /**
+     * A button's help text, with the fee of its action under it.
+     */
+    private static Tooltip help(String key, int action) {
+        LibraryFee fee = LibraryFeesConfig.feeFor(action);
+        return Tooltip.create(tr(key).append("\n").append(fee.description(fee.resolveItem())));
     }
 
     private static MutableComponent tr(String key, Object... args) {

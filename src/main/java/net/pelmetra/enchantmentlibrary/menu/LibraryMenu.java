@@ -21,6 +21,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
@@ -29,6 +30,7 @@ import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.pelmetra.enchantmentlibrary.EnchantmentLibrary;
 import net.pelmetra.enchantmentlibrary.block.LibraryBlockEntity;
+import net.pelmetra.enchantmentlibrary.config.LibraryFeesConfig;
 import net.pelmetra.enchantmentlibrary.network.LibraryNetwork;
 import net.pelmetra.enchantmentlibrary.storage.EnchantmentBatch;
 import net.pelmetra.enchantmentlibrary.storage.EnchantmentLedger;
@@ -139,6 +141,15 @@ public final class LibraryMenu extends AbstractContainerMenu {
      */
     public void perform(int action, Map<Identifier, Integer> levels) {
         if (library == null || player.isSpectator() || !stillValid(player)) return;
+        // The action's fee is planned first: one that cannot be paid refuses the action, and the
+        // player is told what it is. It is charged only after the action succeeds.
+        LibraryFee fee = action >= DEPOSIT && action <= OUTPUT ? LibraryFeesConfig.feeFor(action) : null;
+        Item feeItem = fee == null ? Items.AIR : fee.resolveItem();
+        Optional<FeePayment> payment = fee == null ? Optional.empty() : fee.plan((ServerPlayer) player, feeItem);
+        if (fee != null && payment.isEmpty()) {
+            player.sendOverlayMessage(fee.description(feeItem));
+            return;
+        }
         boolean success = switch (action) {
             case DEPOSIT -> deposit();
             case TARGET -> applyBatch(levels, true);
@@ -146,6 +157,7 @@ public final class LibraryMenu extends AbstractContainerMenu {
             default -> false;
         };
         if (success) {
+            payment.ifPresent(paid -> fee.charge((ServerPlayer) player, paid));
             library.setChanged();
             broadcastChanges();
             player.level().playSound(null, library.getBlockPos(), SoundEvents.ENCHANTMENT_TABLE_USE, SoundSource.BLOCKS, .5F, 1F);
