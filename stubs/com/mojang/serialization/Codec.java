@@ -2,13 +2,11 @@
 package com.mojang.serialization;
 
 import java.util.*;
-import java.util.function.Function;
+import java.util.function.*;
 
 public interface Codec<A> {
-    Codec<String> STRING = of(value -> value instanceof String text
-            ? DataResult.success(text) : DataResult.error(() -> "Not a string: " + value), text -> text);
-    Codec<Integer> INT = of(value -> value instanceof Number number && number.doubleValue() == number.intValue()
-            ? DataResult.success(number.intValue()) : DataResult.error(() -> "Not an int: " + value), number -> number);
+    Codec<String> STRING = of(value -> attempt(() -> (String) value), text -> text);
+    Codec<Integer> INT = of(value -> attempt(() -> ((Number) value).intValue()), number -> number);
 
     DataResult<A> parse(Object value);
 
@@ -24,6 +22,17 @@ public interface Codec<A> {
         };
     }
 
+    /**
+     * A value that cannot be read as expected (a wrong type, a refused element) is an error.
+     */
+    private static <A> DataResult<A> attempt(Supplier<A> decoder) {
+        try {
+            return DataResult.success(decoder.get());
+        } catch (RuntimeException exception) {
+            return DataResult.error(exception::getMessage);
+        }
+    }
+
     default <B> Codec<B> comapFlatMap(Function<? super A, ? extends DataResult<? extends B>> to,
             Function<? super B, ? extends A> from) {
         return of(value -> parse(value).flatMap(to), value -> encodeStart(from.apply(value)));
@@ -34,32 +43,16 @@ public interface Codec<A> {
     }
 
     default Codec<List<A>> listOf() {
-        return of(value -> {
-            if (!(value instanceof List<?> list)) { return DataResult.error(() -> "Not a list: " + value); }
-            List<A> decoded = new ArrayList<>();
-            for (Object element : list) {
-                DataResult<A> result = parse(element);
-                if (result.result().isEmpty()) { return DataResult.error(result::message); }
-                decoded.add(result.result().get());
-            }
-            return DataResult.success(decoded);
-        }, list -> list.stream().map(this::encodeStart).toList());
+        return of(value -> attempt(() -> ((List<?>) value).stream().map(element -> parse(element).getOrThrow()).toList()),
+                list -> list.stream().map(this::encodeStart).toList());
     }
 
     static <K, V> Codec<Map<K, V>> unboundedMap(Codec<K> keyCodec, Codec<V> elementCodec) {
-        return of(value -> {
-            if (!(value instanceof Map<?, ?> map)) { return DataResult.error(() -> "Not a map: " + value); }
+        return of(value -> attempt(() -> {
             Map<K, V> decoded = new LinkedHashMap<>();
-            for (Map.Entry<?, ?> entry : map.entrySet()) {
-                DataResult<K> key = keyCodec.parse(entry.getKey());
-                DataResult<V> element = elementCodec.parse(entry.getValue());
-                if (key.result().isEmpty() || element.result().isEmpty()) {
-                    return DataResult.error(() -> entry.getKey() + ": " + key.message() + element.message());
-                }
-                decoded.put(key.result().get(), element.result().get());
-            }
-            return DataResult.success(decoded);
-        }, map -> {
+            ((Map<?, ?>) value).forEach((key, element) -> decoded.put(keyCodec.parse(key).getOrThrow(), elementCodec.parse(element).getOrThrow()));
+            return decoded;
+        }), map -> {
             Map<Object, Object> encoded = new LinkedHashMap<>();
             map.forEach((key, element) -> encoded.put(keyCodec.encodeStart(key), elementCodec.encodeStart(element)));
             return encoded;

@@ -19,6 +19,11 @@ public final class DataResult<R> {
 
     public Optional<R> result() { return error == null ? Optional.of(value) : Optional.empty(); }
 
+    public R getOrThrow() {
+        if (error != null) throw new IllegalStateException(error.get());
+        return value;
+    }
+
     public String message() { return error == null ? "" : error.get(); }
 
     @SuppressWarnings("unchecked")

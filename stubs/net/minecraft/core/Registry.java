@@ -13,9 +13,6 @@ public final class Registry<T> {
     public Registry(ResourceKey<? extends Registry<T>> key) { this.key = key; }
 
     public Holder.Reference<T> register(Identifier id, T value) {
-        if (byId.containsKey(id)) {
-            throw new IllegalStateException("Duplicate registration of " + id + " in " + key.identifier());
-        }
         Holder.Reference<T> holder = new Holder.Reference<>(ResourceKey.create(key, id), value);
         byId.put(id, holder);
         ids.put(value, id);

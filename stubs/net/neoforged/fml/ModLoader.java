@@ -2,8 +2,7 @@
 // META-INF/neoforge.mods.toml, builds the mod bus, constructs the mods and posts the registration events.
 package net.neoforged.fml;
 
-import java.io.IOException;
-import java.net.*;
+import java.net.URL;
 import java.nio.file.*;
 import java.util.*;
 import java.util.stream.Stream;
@@ -26,7 +25,7 @@ public final class ModLoader {
      * Loads the mods once per JVM, on the given side; otherMods are mod ids the host is told are
      * present too, such as jecharacters.
      */
-    public static synchronized void load(Dist dist, String... otherMods) throws IOException, ReflectiveOperationException {
+    public static synchronized void load(Dist dist, String... otherMods) throws Exception {
         ModList mods = ModList.get();
         if (!mods.mods.isEmpty()) { return; }
         // The game registers its own content before any mod's.
@@ -57,16 +56,11 @@ public final class ModLoader {
         Language.load("en_us");
     }
 
-    private static List<Class<?>> modClasses() throws IOException, ClassNotFoundException {
+    private static List<Class<?>> modClasses() throws Exception {
         ClassLoader loader = ModLoader.class.getClassLoader();
         List<Class<?>> classes = new ArrayList<>();
         for (URL url : Collections.list(loader.getResources("META-INF/neoforge.mods.toml"))) {
-            Path root;
-            try {
-                root = Path.of(url.toURI()).getParent().getParent();
-            } catch (URISyntaxException exception) {
-                throw new IOException(exception);
-            }
+            Path root = Path.of(url.toURI()).getParent().getParent();
             List<String> names;
             try (Stream<Path> files = Files.walk(root)) {
                 names = files.map(root::relativize).map(Path::toString).filter(name -> name.endsWith(".class"))

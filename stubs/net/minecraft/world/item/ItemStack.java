@@ -89,44 +89,31 @@ public final class ItemStack implements DataComponentGetter {
         return first.getCount() == second.getCount() && isSameItemSameComponents(first, second);
     }
 
-
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static Object encode(ItemStack stack) {
-        Map<String, Object> saved = new LinkedHashMap<>();
-        if (stack.isEmpty()) { return saved; }
+        if (stack.isEmpty()) return Map.of();
         Map<String, Object> changed = new LinkedHashMap<>();
         stack.components.forEach((type, value) -> {
             if (type.codec() != null && !Objects.equals(value, stack.item.properties.components.get(type))) {
                 changed.put(BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(type).toString(), ((Codec) type.codec()).encodeStart(value));
             }
         });
-        saved.put("id", BuiltInRegistries.ITEM.getKey(stack.item).toString());
-        saved.put("count", stack.count);
-        saved.put("components", changed);
-        return saved;
+        return Map.of("id", BuiltInRegistries.ITEM.getKey(stack.item).toString(), "count", stack.count, "components", changed);
     }
 
     private static DataResult<ItemStack> decode(Object value) {
-        if (!(value instanceof Map<?, ?> saved)) { return DataResult.error(() -> "Not an item stack: " + value); }
-        if (saved.isEmpty()) { return DataResult.success(EMPTY); }
-        Optional<Item> item = Optional.ofNullable(Identifier.tryParse(String.valueOf(saved.get("id"))))
-                .flatMap(BuiltInRegistries.ITEM::getOptional);
-        Optional<Integer> count = Codec.INT.parse(saved.get("count")).result();
-        if (item.isEmpty() || count.isEmpty()) { return DataResult.error(() -> "Bad item stack: " + saved); }
-        ItemStack stack = new ItemStack(item.get(), count.get());
-        Map<?, ?> changed = saved.get("components") instanceof Map<?, ?> map ? map : Map.of();
-        for (Map.Entry<?, ?> entry : changed.entrySet()) {
-            Optional<DataComponentType<?>> type = Optional.ofNullable(Identifier.tryParse(String.valueOf(entry.getKey())))
-                    .flatMap(BuiltInRegistries.DATA_COMPONENT_TYPE::getOptional);
-            if (type.isEmpty() || type.get().codec() == null) {
-                return DataResult.error(() -> "Unknown component: " + entry.getKey());
+        try {
+            Map<?, ?> saved = (Map<?, ?>) value;
+            if (saved.isEmpty()) return DataResult.success(EMPTY);
+            ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.getOptional(Identifier.parse((String) saved.get("id"))).orElseThrow(),
+                    ((Number) saved.get("count")).intValue());
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) saved.get("components")).entrySet()) {
+                DataComponentType<?> type = BuiltInRegistries.DATA_COMPONENT_TYPE.getOptional(Identifier.parse((String) entry.getKey())).orElseThrow();
+                stack.components.put(type, type.codec().parse(entry.getValue()).getOrThrow());
             }
-            DataResult<?> component = type.get().codec().parse(entry.getValue());
-            if (component.result().isEmpty()) {
-                return DataResult.error(() -> entry.getKey() + ": " + component.message());
-            }
-            stack.components.put(type.get(), component.result().get());
+            return DataResult.success(stack);
+        } catch (RuntimeException exception) {
+            return DataResult.error(() -> "Bad item stack " + value + ": " + exception);
         }
-        return DataResult.success(stack);
     }
 }

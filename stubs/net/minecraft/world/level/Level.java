@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
 
-import com.google.gson.*;
+import com.google.gson.Gson;
 
 import net.minecraft.core.*;
 import net.minecraft.core.component.*;
@@ -81,6 +81,7 @@ public class Level {
      * Breaks a block as a player does: a container's items fall out, then its loot table drops
      * its items, copying components from the block entity where the table says so.
      */
+    @SuppressWarnings("unchecked")
     public void destroyBlock(BlockPos pos) throws IOException {
         Identifier id = BuiltInRegistries.BLOCK.getKey(blocks.remove(pos).getBlock());
         BlockEntity entity = blockEntities.remove(pos);
@@ -90,23 +91,22 @@ public class Level {
             }
         }
         try (InputStream in = Level.class.getResourceAsStream("/data/" + id.namespace() + "/loot_table/blocks/" + id.path() + ".json")) {
-            JsonObject table = in == null ? new JsonObject() : GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
-            for (JsonElement pool : table.has("pools") ? table.getAsJsonArray("pools") : List.<JsonElement>of()) {
-                for (JsonElement entry : pool.getAsJsonObject().getAsJsonArray("entries")) {
-                    drops.add(loot(entry.getAsJsonObject(), entity == null ? null : entity.collectComponents()));
+            Map<String, Object> table = in == null ? Map.of() : GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Map.class);
+            for (Object pool : (List<?>) table.getOrDefault("pools", List.of())) {
+                for (Object entry : (List<?>) ((Map<?, ?>) pool).get("entries")) {
+                    drops.add(loot((Map<String, Object>) entry, entity == null ? null : entity.collectComponents()));
                 }
             }
         }
     }
 
-    private static ItemStack loot(JsonObject entry, DataComponentGetter components) {
-        ItemStack drop = new ItemStack(BuiltInRegistries.ITEM.getOptional(Identifier.parse(entry.get("name").getAsString())).orElseThrow());
-        for (JsonElement element : entry.has("functions") ? entry.getAsJsonArray("functions") : List.<JsonElement>of()) {
-            JsonObject function = element.getAsJsonObject();
-            if (components != null && function.get("function").getAsString().equals("minecraft:copy_components")
-                    && function.get("source").getAsString().equals("block_entity")) {
-                for (JsonElement include : function.getAsJsonArray("include")) {
-                    copy(BuiltInRegistries.DATA_COMPONENT_TYPE.getOptional(Identifier.parse(include.getAsString())).orElseThrow(), components, drop);
+    private static ItemStack loot(Map<String, Object> entry, DataComponentGetter components) {
+        ItemStack drop = new ItemStack(BuiltInRegistries.ITEM.getOptional(Identifier.parse((String) entry.get("name"))).orElseThrow());
+        for (Object element : (List<?>) entry.getOrDefault("functions", List.of())) {
+            Map<?, ?> function = (Map<?, ?>) element;
+            if (components != null && "minecraft:copy_components".equals(function.get("function")) && "block_entity".equals(function.get("source"))) {
+                for (Object include : (List<?>) function.get("include")) {
+                    copy(BuiltInRegistries.DATA_COMPONENT_TYPE.getOptional(Identifier.parse((String) include)).orElseThrow(), components, drop);
                 }
             }
         }

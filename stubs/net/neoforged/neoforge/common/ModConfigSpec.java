@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.nio.file.*;
 import java.util.*;
 import java.util.function.*;
+import java.util.stream.Stream;
 
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.core.file.FileConfig;
@@ -59,11 +60,7 @@ public final class ModConfigSpec {
             return spec;
         }
 
-        private List<String> path(String name) {
-            List<String> path = new ArrayList<>(section);
-            path.add(name);
-            return List.copyOf(path);
-        }
+        private List<String> path(String name) { return Stream.concat(section.stream(), Stream.of(name)).toList(); }
 
         private <V extends ConfigValue<?>> V add(V value) {
             values.add(value);

@@ -8,10 +8,10 @@ import net.minecraft.network.chat.*;
 
 public abstract class AbstractWidget {
     public boolean active = true;
-    private final int x;
-    private final int y;
-    protected final int width;
-    protected final int height;
+    protected int x;
+    protected int y;
+    protected int width;
+    protected int height;
     private Component message;
     private Tooltip tooltip;
     private boolean focused;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Checkbox: drawn as [x] or [ ].
+// Stand-in for Minecraft's Checkbox, drawn as [x] or [ ]; it is its own builder.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.Minecraft;
@@ -7,18 +7,40 @@ import net.minecraft.client.input.*;
 import net.minecraft.network.chat.Component;
 
 public class Checkbox extends AbstractWidget {
-    private static final int BOX_SIZE = 17;
-
     private boolean selected;
-    private final OnValueChange onValueChange;
+    private OnValueChange onValueChange = (checkbox, value) -> { };
 
-    private Checkbox(int x, int y, int width, Component message, boolean selected, OnValueChange onValueChange) {
-        super(x, y, width, BOX_SIZE, message);
-        this.selected = selected;
-        this.onValueChange = onValueChange;
+    private Checkbox(Component message) { super(0, 0, 17, 17, message); }
+
+    public static Checkbox builder(Component message, Font font) { return new Checkbox(message); }
+
+    public Checkbox pos(int x, int y) {
+        this.x = x;
+        this.y = y;
+        return this;
     }
 
-    public static Builder builder(Component message, Font font) { return new Builder(message); }
+    public Checkbox maxWidth(int maxWidth) {
+        width = maxWidth;
+        return this;
+    }
+
+    public Checkbox selected(boolean selected) {
+        this.selected = selected;
+        return this;
+    }
+
+    public Checkbox onValueChange(OnValueChange onValueChange) {
+        this.onValueChange = onValueChange;
+        return this;
+    }
+
+    public Checkbox tooltip(Tooltip tooltip) {
+        setTooltip(tooltip);
+        return this;
+    }
+
+    public Checkbox build() { return this; }
 
     public boolean selected() { return selected; }
 
@@ -37,49 +59,5 @@ public class Checkbox extends AbstractWidget {
 
     public interface OnValueChange {
         void onValueChange(Checkbox checkbox, boolean selected);
-    }
-
-    public static final class Builder {
-        private final Component message;
-        private int x;
-        private int y;
-        private int maxWidth = BOX_SIZE;
-        private boolean selected;
-        private OnValueChange onValueChange = (checkbox, value) -> { };
-        private Tooltip tooltip;
-
-        private Builder(Component message) { this.message = message; }
-
-        public Builder pos(int x, int y) {
-            this.x = x;
-            this.y = y;
-            return this;
-        }
-
-        public Builder maxWidth(int maxWidth) {
-            this.maxWidth = maxWidth;
-            return this;
-        }
-
-        public Builder selected(boolean selected) {
-            this.selected = selected;
-            return this;
-        }
-
-        public Builder onValueChange(OnValueChange onValueChange) {
-            this.onValueChange = onValueChange;
-            return this;
-        }
-
-        public Builder tooltip(Tooltip tooltip) {
-            this.tooltip = tooltip;
-            return this;
-        }
-
-        public Checkbox build() {
-            Checkbox checkbox = new Checkbox(x, y, maxWidth, message, selected, onValueChange);
-            checkbox.setTooltip(tooltip);
-            return checkbox;
-        }
     }
 }

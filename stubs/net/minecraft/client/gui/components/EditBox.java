@@ -1,13 +1,10 @@
-// Stand-in for Minecraft's EditBox.
+// Stand-in for Minecraft's EditBox: it takes typed characters while focused.
 package net.minecraft.client.gui.components;
 
 import java.util.function.Consumer;
 
-import com.mojang.blaze3d.platform.InputConstants;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.*;
-import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 
 public class EditBox extends AbstractWidget {
@@ -40,12 +37,6 @@ public class EditBox extends AbstractWidget {
         return true;
     }
 
-    @Override
-    public boolean keyPressed(KeyEvent event) {
-        if (event.key() != InputConstants.KEY_BACKSPACE || value.isEmpty()) { return false; }
-        setValue(value.substring(0, value.length() - 1));
-        return true;
-    }
 
     @Override
     protected void extractText(GuiGraphicsExtractor graphics) {

@@ -20,9 +20,7 @@ public final class RegisterMenuScreensEvent extends Event {
     @SuppressWarnings("unchecked")
     public static <M extends AbstractContainerMenu> AbstractContainerScreen<M> createScreen(
             MenuType<?> type, M menu, Inventory inventory, Component title) {
-        ScreenConstructor<M, ?> factory = (ScreenConstructor<M, ?>) SCREENS.get(type);
-        if (factory == null) { throw new IllegalStateException("No screen registered for the menu type"); }
-        return factory.create(menu, inventory, title);
+        return ((ScreenConstructor<M, ?>) SCREENS.get(type)).create(menu, inventory, title);
     }
 
     public interface ScreenConstructor<M extends AbstractContainerMenu, U extends AbstractContainerScreen<M>> {

@@ -28,8 +28,7 @@ public final class PayloadRegistrar {
 
     public static void deliver(boolean toServer, CustomPacketPayload payload, Player receiver) {
         Registration<?> registration = (toServer ? TO_SERVER : TO_CLIENT).get(payload.type());
-        if (registration == null) { throw new IllegalStateException("Unregistered payload " + payload.type().id()); }
-        registration.deliver(payload, receiver);
+        Objects.requireNonNull(registration, "Unregistered payload").deliver(payload, receiver);
     }
 
     private record Registration<T extends CustomPacketPayload>(StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
