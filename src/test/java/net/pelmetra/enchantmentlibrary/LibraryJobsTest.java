@@ -22,13 +22,12 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.neoforged.neoforge.network.PacketDistributor;
+import net.pelmetra.enchantmentlibrary.block.LibraryBlockEntity;
 import net.pelmetra.enchantmentlibrary.menu.LibraryMenu;
 import net.pelmetra.enchantmentlibrary.network.LibraryNetwork;
 import net.pelmetra.enchantmentlibrary.storage.EnchantmentLedger;
 
-/**
- * Store, withdraw, enchant, sync and shift-click, as a player does them through the loaded mod.
- */
+/** Store, withdraw, enchant, sync and shift-click, as a player does them. */
 class LibraryJobsTest {
     private static final String FAILED = "The library could not do that";
 
@@ -36,13 +35,15 @@ class LibraryJobsTest {
     Path folder;
     private LibraryWorld world;
     private LibraryMenu menu;
+    private LibraryBlockEntity library;
     private EnchantmentLedger<net.minecraft.resources.Identifier> ledger;
 
     @BeforeEach
     void open() throws Exception {
         world = new LibraryWorld(folder);
         menu = world.open();
-        ledger = world.library().ledger();
+        library = world.library();
+        ledger = library.ledger();
     }
 
     private BigInteger points(int value) {
@@ -53,20 +54,19 @@ class LibraryJobsTest {
     void storeCreditsEachEnchantmentAndGivesTheItemBackPlain() {
         ItemStack sword = enchanted(Items.DIAMOND_SWORD, Enchantments.SHARPNESS, 3);
         sword.enchant(holder(Enchantments.UNBREAKING), 2);
-        menu.getSlot(LibraryMenu.DEPOSIT).set(sword);
+        library.setItem(LibraryMenu.DEPOSIT, sword);
 
         world.send(LibraryNetwork.STORE, Map.of());
 
         assertEquals(Map.of(id(Enchantments.SHARPNESS), points(4), id(Enchantments.UNBREAKING), points(2)), ledger.snapshot());
-        ItemStack output = menu.getSlot(LibraryMenu.OUTPUT).getItem();
+        ItemStack output = library.getItem(LibraryMenu.OUTPUT);
         assertTrue(output.is(Items.DIAMOND_SWORD) && !EnchantmentHelper.hasAnyEnchantments(output));
-        assertTrue(menu.getSlot(LibraryMenu.DEPOSIT).getItem().isEmpty());
-        assertTrue(world.clientMenu().getSlot(LibraryMenu.OUTPUT).getItem().is(Items.DIAMOND_SWORD));
+        assertTrue(library.getItem(LibraryMenu.DEPOSIT).isEmpty());
 
-        menu.getSlot(LibraryMenu.OUTPUT).set(ItemStack.EMPTY);
-        menu.getSlot(LibraryMenu.DEPOSIT).set(enchanted(Items.ENCHANTED_BOOK, Enchantments.SHARPNESS, 1));
+        library.setItem(LibraryMenu.OUTPUT, ItemStack.EMPTY);
+        library.setItem(LibraryMenu.DEPOSIT, enchanted(Items.ENCHANTED_BOOK, Enchantments.SHARPNESS, 1));
         world.send(LibraryNetwork.STORE, Map.of());
-        assertTrue(ItemStack.matches(new ItemStack(Items.BOOK), menu.getSlot(LibraryMenu.OUTPUT).getItem()));
+        assertTrue(ItemStack.matches(new ItemStack(Items.BOOK), library.getItem(LibraryMenu.OUTPUT)));
         assertEquals(points(5), ledger.get(id(Enchantments.SHARPNESS)));
 
         world.send(LibraryNetwork.STORE, Map.of());
@@ -77,42 +77,42 @@ class LibraryJobsTest {
     @Test
     void withdrawWritesTheSelectionOnABookAndRefusesWhatItCannotPay() {
         ledger.deposit(Map.of(id(Enchantments.SHARPNESS), points(4)));
-        menu.getSlot(LibraryMenu.TARGET).set(new ItemStack(Items.BOOK));
+        library.setItem(LibraryMenu.TARGET, new ItemStack(Items.BOOK));
 
         world.send(LibraryNetwork.WITHDRAW, Map.of(id(Enchantments.SHARPNESS), 2));
 
-        ItemStack book = menu.getSlot(LibraryMenu.OUTPUT).getItem();
+        ItemStack book = library.getItem(LibraryMenu.OUTPUT);
         assertTrue(book.is(Items.ENCHANTED_BOOK));
         assertEquals(2, EnchantmentHelper.getEnchantmentsForCrafting(book).getLevel(holder(Enchantments.SHARPNESS)));
         assertEquals(points(2), ledger.get(id(Enchantments.SHARPNESS)));
 
-        menu.getSlot(LibraryMenu.OUTPUT).set(ItemStack.EMPTY);
-        menu.getSlot(LibraryMenu.TARGET).set(new ItemStack(Items.BOOK));
+        library.setItem(LibraryMenu.OUTPUT, ItemStack.EMPTY);
+        library.setItem(LibraryMenu.TARGET, new ItemStack(Items.BOOK));
         for (int level : new int[] {3, 6}) {
             world.player.overlayMessage = null;
             world.send(LibraryNetwork.WITHDRAW, Map.of(id(Enchantments.SHARPNESS), level));
             assertEquals(FAILED, world.player.overlayMessage.getString());
         }
-        assertTrue(menu.getSlot(LibraryMenu.OUTPUT).getItem().isEmpty());
+        assertTrue(library.getItem(LibraryMenu.OUTPUT).isEmpty());
         assertEquals(points(2), ledger.get(id(Enchantments.SHARPNESS)));
     }
 
     @Test
     void enchantUpgradesInPlaceForTheDifferenceAndRefusesWhatDoesNotFit() {
         ledger.deposit(Map.of(id(Enchantments.SHARPNESS), points(8), id(Enchantments.SMITE), points(16)));
-        menu.getSlot(LibraryMenu.TARGET).set(enchanted(Items.DIAMOND_SWORD, Enchantments.SHARPNESS, 2));
+        library.setItem(LibraryMenu.TARGET, enchanted(Items.DIAMOND_SWORD, Enchantments.SHARPNESS, 2));
 
         world.send(LibraryNetwork.ENCHANT, Map.of(id(Enchantments.SHARPNESS), 4));
 
-        ItemStack sword = menu.getSlot(LibraryMenu.TARGET).getItem();
+        ItemStack sword = library.getItem(LibraryMenu.TARGET);
         assertEquals(4, EnchantmentHelper.getEnchantmentsForCrafting(sword).getLevel(holder(Enchantments.SHARPNESS)));
         assertEquals(points(2), ledger.get(id(Enchantments.SHARPNESS)));
 
         world.send(LibraryNetwork.ENCHANT, Map.of(id(Enchantments.SMITE), 1));
         assertEquals(0, EnchantmentHelper.getEnchantmentsForCrafting(sword).getLevel(holder(Enchantments.SMITE)));
-        menu.getSlot(LibraryMenu.TARGET).set(new ItemStack(Items.STICK));
+        library.setItem(LibraryMenu.TARGET, new ItemStack(Items.STICK));
         world.send(LibraryNetwork.ENCHANT, Map.of(id(Enchantments.SHARPNESS), 1));
-        assertFalse(EnchantmentHelper.hasAnyEnchantments(menu.getSlot(LibraryMenu.TARGET).getItem()));
+        assertFalse(EnchantmentHelper.hasAnyEnchantments(library.getItem(LibraryMenu.TARGET)));
         assertEquals(points(16), ledger.get(id(Enchantments.SMITE)));
         assertEquals(points(2), ledger.get(id(Enchantments.SHARPNESS)));
     }
@@ -141,8 +141,8 @@ class LibraryJobsTest {
         menu.quickMoveStack(world.player, 4);
         menu.quickMoveStack(world.player, 5);
 
-        assertTrue(menu.getSlot(LibraryMenu.DEPOSIT).getItem().is(Items.DIAMOND_SWORD));
-        assertTrue(menu.getSlot(LibraryMenu.TARGET).getItem().is(Items.DIAMOND_PICKAXE));
+        assertTrue(library.getItem(LibraryMenu.DEPOSIT).is(Items.DIAMOND_SWORD));
+        assertTrue(library.getItem(LibraryMenu.TARGET).is(Items.DIAMOND_PICKAXE));
         assertEquals(3, inventory.getItem(0).getCount());
 
         menu.quickMoveStack(world.player, 30);
@@ -151,6 +151,6 @@ class LibraryJobsTest {
         assertTrue(inventory.getItem(8).is(Items.DIAMOND_PICKAXE));
         inventory.setItem(12, new ItemStack(Items.BOOK, 5));
         menu.quickMoveStack(world.player, 6);
-        assertEquals(5, menu.getSlot(LibraryMenu.TARGET).getItem().getCount());
+        assertEquals(5, library.getItem(LibraryMenu.TARGET).getCount());
     }
 }

@@ -63,31 +63,23 @@ class LibraryRulesTest {
         assertThrows(IllegalArgumentException.class, () -> EnchantmentLedger.cost(EnchantmentLedger.MAX_BITS + 1));
     }
 
+    private static RegistryFriendlyByteBuf buffer(Object... values) {
+        RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf();
+        for (Object value : values) {
+            if (value instanceof Integer number) buffer.writeVarInt(number);
+            else if (value instanceof Identifier id) buffer.writeIdentifier(id);
+            else buffer.writeUtf((String) value, EnchantmentLedger.MAX_DIGITS);
+        }
+        return buffer;
+    }
+
     @Test
     void codecsRefuseRepeatedOversizedAndSignedData() {
         Identifier sharpness = Identifier.withDefaultNamespace("sharpness");
-        RegistryFriendlyByteBuf repeated = new RegistryFriendlyByteBuf();
-        repeated.writeVarInt(1);
-        repeated.writeVarInt(LibraryNetwork.WITHDRAW);
-        repeated.writeVarInt(2);
-        for (int index = 0; index < 2; index++) {
-            repeated.writeIdentifier(sharpness);
-            repeated.writeVarInt(1);
-        }
-        assertThrows(IllegalArgumentException.class, () -> LibraryNetwork.Action.CODEC.decode(repeated));
-
-        RegistryFriendlyByteBuf oversized = new RegistryFriendlyByteBuf();
-        oversized.writeVarInt(1);
-        oversized.writeVarInt(LibraryNetwork.WITHDRAW);
-        oversized.writeVarInt(EnchantmentBatch.MAX_SELECTIONS + 1);
-        assertThrows(IllegalArgumentException.class, () -> LibraryNetwork.Action.CODEC.decode(oversized));
-
-        RegistryFriendlyByteBuf signed = new RegistryFriendlyByteBuf();
-        signed.writeVarInt(1);
-        signed.writeVarInt(1);
-        signed.writeIdentifier(sharpness);
-        signed.writeUtf("-4", EnchantmentLedger.MAX_DIGITS);
-        signed.writeVarInt(5);
-        assertThrows(IllegalArgumentException.class, () -> LibraryNetwork.Snapshot.CODEC.decode(signed));
+        assertThrows(IllegalArgumentException.class,
+                () -> LibraryNetwork.Action.CODEC.decode(buffer(1, LibraryNetwork.WITHDRAW, 2, sharpness, 1, sharpness, 2)));
+        assertThrows(IllegalArgumentException.class,
+                () -> LibraryNetwork.Action.CODEC.decode(buffer(1, LibraryNetwork.WITHDRAW, EnchantmentBatch.MAX_SELECTIONS + 1)));
+        assertThrows(IllegalArgumentException.class, () -> LibraryNetwork.Snapshot.CODEC.decode(buffer(1, 1, sharpness, "-4", 5)));
     }
 }

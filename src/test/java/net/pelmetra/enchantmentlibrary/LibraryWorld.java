@@ -23,10 +23,7 @@ import net.pelmetra.enchantmentlibrary.client.LibraryScreen;
 import net.pelmetra.enchantmentlibrary.menu.LibraryMenu;
 import net.pelmetra.enchantmentlibrary.network.LibraryNetwork;
 
-/**
- * Test helper: loads the mod in this JVM through the stand-in loader, and gives a world in a
- * folder with a player who places a library and opens it as a player would.
- */
+/** Loads the mod through the stand-in loader; a world in a folder with a player who places and opens a library. */
 final class LibraryWorld {
     static final BlockPos POS = new BlockPos(0, 0, 1);
 
@@ -61,9 +58,7 @@ final class LibraryWorld {
         return (LibraryScreen) Minecraft.getInstance().screen;
     }
 
-    /**
-     * Sends an action from the client, as the screen's buttons do, then lets the server tick.
-     */
+    /** Sends an action from the client, as the screen's buttons do, then ticks. */
     void send(int action, Map<Identifier, Integer> levels) {
         ClientPacketDistributor.sendToServer(new LibraryNetwork.Action(clientMenu().containerId, action, levels));
         level.tick();
