@@ -25,7 +25,6 @@ public final class OpenLibrary {
         player.getInventory().setItem(0, new ItemStack(EnchantmentLibrary.LIBRARY_ITEM.get()));
         player.use(pos);
         player.use(pos);
-        level.tick();
 
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
         Minecraft.getInstance().screen.extractRenderState(graphics, 0, 0, 0);
