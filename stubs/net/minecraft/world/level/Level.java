@@ -72,8 +72,9 @@ public class Level {
     public void tick() {
         gameTime++;
         for (ServerPlayer player : players) {
-            if (player.containerMenu != null && !player.containerMenu.stillValid(player)) player.closeContainer();
-            else if (player.containerMenu != null) player.containerMenu.broadcastChanges();
+            if (player.containerMenu == null) continue;
+            if (player.containerMenu.stillValid(player)) player.containerMenu.broadcastChanges();
+            else player.closeContainer();
         }
     }
 
@@ -90,11 +91,12 @@ public class Level {
                 if (!container.getItem(slot).isEmpty()) drops.add(container.getItem(slot));
             }
         }
+        DataComponentGetter components = entity == null ? null : entity.collectComponents();
         try (InputStream in = Level.class.getResourceAsStream("/data/" + id.namespace() + "/loot_table/blocks/" + id.path() + ".json")) {
             Map<String, Object> table = in == null ? Map.of() : GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Map.class);
             for (Object pool : (List<?>) table.getOrDefault("pools", List.of())) {
                 for (Object entry : (List<?>) ((Map<?, ?>) pool).get("entries")) {
-                    drops.add(loot((Map<String, Object>) entry, entity == null ? null : entity.collectComponents()));
+                    drops.add(loot((Map<String, Object>) entry, components));
                 }
             }
         }
