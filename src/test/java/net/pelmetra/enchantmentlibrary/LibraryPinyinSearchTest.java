@@ -39,5 +39,11 @@ class LibraryPinyinSearchTest {
         GuiGraphicsExtractor drawn = new GuiGraphicsExtractor();
         world.screen().extractRenderState(drawn, 0, 0, 0);
         assertEquals(List.of("锋利"), drawn.texts.stream().filter(text -> text.x() == 236).map(GuiGraphicsExtractor.Drawn::text).toList());
+
+        // A full-width space, as a Chinese input method types it, separates tokens too.
+        "\u3000sharp".chars().forEach(character -> world.screen().charTyped((char) character));
+        drawn = new GuiGraphicsExtractor();
+        world.screen().extractRenderState(drawn, 0, 0, 0);
+        assertEquals(List.of("锋利"), drawn.texts.stream().filter(text -> text.x() == 236).map(GuiGraphicsExtractor.Drawn::text).toList());
     }
 }

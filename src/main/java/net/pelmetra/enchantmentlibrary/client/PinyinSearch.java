@@ -39,7 +39,7 @@ public final class PinyinSearch {
         String normalizedId = id.toLowerCase(Locale.ROOT);
         // A blank query strips and splits to a single empty token, which is skipped, so a blank
         // query matches every entry.
-        for (String token : query.toLowerCase(Locale.ROOT).strip().split("\\s+")) {
+        for (String token : query.toLowerCase(Locale.ROOT).strip().split("\\p{javaWhitespace}+")) {
             if (token.isEmpty() || normalizedName.contains(token) || normalizedId.contains(token)) continue;
             if (contains == null) return false;
             try {
