@@ -38,6 +38,7 @@ import net.pelmetra.enchantmentlibrary.config.LibraryFeesConfig;
 import net.pelmetra.enchantmentlibrary.menu.LibraryFee;
 import net.pelmetra.enchantmentlibrary.menu.LibraryMenu;
 import net.pelmetra.enchantmentlibrary.network.LibraryNetwork;
+import net.pelmetra.enchantmentlibrary.storage.EnchantmentBatch;
 import net.pelmetra.enchantmentlibrary.storage.EnchantmentLedger;
 
 public final class LibraryScreen extends AbstractContainerScreen<LibraryMenu> {
@@ -90,12 +91,12 @@ public final class LibraryScreen extends AbstractContainerScreen<LibraryMenu> {
         search.setTooltip(Tooltip.create(tr(PinyinSearch.available() ? "pinyin_enabled" : "pinyin_optional")));
         addRenderableWidget(search);
 
-        store = button("store", 42, 40, 72, () -> send(0));
-        store.setTooltip(help("store_help", 0));
-        enchant = button("enchant", 42, 81, 72, () -> send(2));
-        enchant.setTooltip(help("enchant_help", 2));
-        withdraw = button("withdraw", 42, 120, 72, () -> send(1));
-        withdraw.setTooltip(help("withdraw_help", 1));
+        store = button("store", 42, 40, 72, () -> send(LibraryNetwork.STORE));
+        store.setTooltip(help("store_help", LibraryNetwork.STORE));
+        enchant = button("enchant", 42, 81, 72, () -> send(LibraryNetwork.ENCHANT));
+        enchant.setTooltip(help("enchant_help", LibraryNetwork.ENCHANT));
+        withdraw = button("withdraw", 42, 120, 72, () -> send(LibraryNetwork.WITHDRAW));
+        withdraw.setTooltip(help("withdraw_help", LibraryNetwork.WITHDRAW));
         clear = addRenderableWidget(Button.builder(tr("clear_selection"), b -> {
             checked.clear();
             rebuildRows();
@@ -185,7 +186,7 @@ public final class LibraryScreen extends AbstractContainerScreen<LibraryMenu> {
      */
     private void setChecked(Identifier id, boolean value) {
         Checkbox checkbox = checkboxes.get(id);
-        if (value && !checked.contains(id) && checked.size() >= 128) {
+        if (value && !checked.contains(id) && checked.size() >= EnchantmentBatch.MAX_SELECTIONS) {
             if (checkbox != null && checkbox.selected()) {
                 checkbox.onPress(new KeyEvent(InputConstants.KEY_SPACE, 0, 0));
             }
@@ -252,8 +253,8 @@ public final class LibraryScreen extends AbstractContainerScreen<LibraryMenu> {
      * on the selection and send nothing when it is empty.
      */
     private void send(int action) {
-        Map<Identifier, Integer> levels = action == 0 ? Map.of() : selection();
-        if (action != 0 && levels.isEmpty()) {
+        Map<Identifier, Integer> levels = action == LibraryNetwork.STORE ? Map.of() : selection();
+        if (action != LibraryNetwork.STORE && levels.isEmpty()) {
             return;
         }
         ClientPacketDistributor.sendToServer(new LibraryNetwork.Action(menu.containerId, action, levels));
@@ -275,7 +276,7 @@ public final class LibraryScreen extends AbstractContainerScreen<LibraryMenu> {
             refresh();
         }
         Map<Identifier, Integer> levels = selection();
-        store.active = EnchantmentHelper.hasAnyEnchantments(menu.getSlot(0).getItem());
+        store.active = EnchantmentHelper.hasAnyEnchantments(menu.getSlot(LibraryMenu.DEPOSIT).getItem());
         enchant.active = menu.canEnchant(levels);
         withdraw.active = menu.canWithdraw(levels);
         clear.active = !checked.isEmpty();
@@ -293,8 +294,8 @@ public final class LibraryScreen extends AbstractContainerScreen<LibraryMenu> {
                 // target slot is priced by the ledger, anything else by the menu, and negative
                 // results display as 0.
                 int level = chosenLevels.get(entry.id());
-                BigInteger cost = level > 4096 ? BigInteger.ZERO
-                        : menu.getSlot(1).getItem().is(Items.BOOK)
+                BigInteger cost = level > EnchantmentLedger.MAX_BITS ? BigInteger.ZERO
+                        : menu.getSlot(LibraryMenu.TARGET).getItem().is(Items.BOOK)
                                 ? EnchantmentLedger.cost(level) : menu.enchantCost(entry.id(), level);
                 graphics.setComponentTooltipForNextFrame(this.font,
                         List.of(Component.literal(name(entry)), Component.literal(entry.id().toString()),

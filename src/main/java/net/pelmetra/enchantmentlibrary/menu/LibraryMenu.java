@@ -191,7 +191,7 @@ public final class LibraryMenu extends AbstractContainerMenu {
             for (var entry : enchantments.entrySet()) {
                 // One out-of-range level or unregistered enchantment rejects the whole deposit
                 // before anything changes.
-                if (entry.getIntValue() < 1 || entry.getIntValue() > 4096
+                if (entry.getIntValue() < 1 || entry.getIntValue() > EnchantmentLedger.MAX_BITS
                     || entry.getKey().unwrapKey().isEmpty()) return false;
                 // The same enchantment in both components has its costs summed.
                 additions.merge(entry.getKey().unwrapKey().orElseThrow().identifier(),
@@ -233,9 +233,9 @@ public final class LibraryMenu extends AbstractContainerMenu {
 
     public BigInteger enchantCost(Identifier id, int level) {
         Holder<Enchantment> enchantment = enchantment(id);
-        if (!validLevel(enchantment, level) || level > 4096) return BigInteger.ZERO;
+        if (!validLevel(enchantment, level) || level > EnchantmentLedger.MAX_BITS) return BigInteger.ZERO;
         int existing = EnchantmentHelper.getEnchantmentsForCrafting(container.getItem(TARGET)).getLevel(enchantment);
-        if (existing > 4096) return BigInteger.ZERO;
+        if (existing > EnchantmentLedger.MAX_BITS) return BigInteger.ZERO;
         // Upgrading charges only the difference, cost(level) minus cost(existing).
         return EnchantmentLedger.cost(level).subtract(existing == 0 ? BigInteger.ZERO : EnchantmentLedger.cost(existing));
     }
