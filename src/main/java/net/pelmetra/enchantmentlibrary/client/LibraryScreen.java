@@ -505,10 +505,9 @@ public final class LibraryScreen extends AbstractContainerScreen<LibraryMenu> {
 
     @Override
     public boolean mouseDragged(MouseButtonEvent event, double dx, double dy) {
-        double y = event.y();
         int button = event.button();
         if (draggingScrollbar && button == InputConstants.MOUSE_BUTTON_LEFT) {
-            dragScrollbar(y);
+            dragScrollbar(event.y());
             return true;
         }
         if (draggingLevelSlider != null && button == InputConstants.MOUSE_BUTTON_LEFT) {
@@ -520,9 +519,8 @@ public final class LibraryScreen extends AbstractContainerScreen<LibraryMenu> {
 
     @Override
     public boolean mouseReleased(MouseButtonEvent event) {
-        int button = event.button();
         // One left release ends either drag and clears the screen's own dragging flag as well.
-        if (button == InputConstants.MOUSE_BUTTON_LEFT && (draggingLevelSlider != null || draggingScrollbar)) {
+        if (event.button() == InputConstants.MOUSE_BUTTON_LEFT && (draggingLevelSlider != null || draggingScrollbar)) {
             if (draggingLevelSlider != null) {
                 draggingLevelSlider.mouseReleased(event);
             }
@@ -623,7 +621,7 @@ public final class LibraryScreen extends AbstractContainerScreen<LibraryMenu> {
             long desired = key == InputConstants.KEY_HOME ? min
                     : key == InputConstants.KEY_END ? max
                     : (long) chosenLevels.get(id) + (key == InputConstants.KEY_LEFT ? -step : step);
-            chosenLevels.put(id, (int) Math.clamp(desired, min, max));
+            chosenLevels.put(id, Math.clamp(desired, min, max));
             snapValue();
             setChecked(id, true);
             updateIcon(id);
