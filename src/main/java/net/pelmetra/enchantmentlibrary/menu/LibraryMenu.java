@@ -1,6 +1,7 @@
 package net.pelmetra.enchantmentlibrary.menu;
 
 import java.math.BigInteger;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -184,7 +185,7 @@ public final class LibraryMenu extends AbstractContainerMenu {
     private boolean deposit() {
         ItemStack input = container.getItem(DEPOSIT);
         if (input.isEmpty() || !EnchantmentHelper.hasAnyEnchantments(input)) return false;
-        Map<Identifier, BigInteger> additions = new java.util.HashMap<>();
+        Map<Identifier, BigInteger> additions = new HashMap<>();
         for (ItemEnchantments enchantments : List.of(
             input.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY),
             input.getOrDefault(DataComponents.STORED_ENCHANTMENTS, ItemEnchantments.EMPTY))) {
@@ -250,7 +251,7 @@ public final class LibraryMenu extends AbstractContainerMenu {
         } else if (target.is(Items.BOOK) || target.is(Items.ENCHANTED_BOOK) || target.getCount() != 1) {
             return null;
         }
-        Map<Identifier, Integer> existing = new java.util.HashMap<>();
+        Map<Identifier, Integer> existing = new HashMap<>();
         // Existing levels only matter when enchanting; the book must already be blank.
         if (!book) for (var entry : EnchantmentHelper.getEnchantmentsForCrafting(target).entrySet()) {
             if (entry.getKey().unwrapKey().isEmpty()) return null;
